@@ -41,7 +41,7 @@ public class FragmentSub extends Fragment implements CustomTabListAdapter.Delete
     public void refresh() {
         // Empties the old list before the field is pointed at the new query result.
         tabListItemList.clear();
-        tabListItemList = db.getSubjectList(subID);
+        tabListItemList = db.getDayList(subID);
 
         customTabListAdapter = new CustomTabListAdapter(getActivity(), R.layout.custom_timetable_item, tabListItemList, true);
         customTabListAdapter.setDeleteButtonListener(this);

@@ -171,7 +171,7 @@ public class MonthlyAttendance extends AppCompatActivity implements CustomMonthl
         // the current month.
         cl.set(currentCal.get(Calendar.YEAR),currentCal.get(Calendar.MONTH),1);
         while (cl.get(Calendar.MONTH) == currentCal.get(Calendar.MONTH)) {
-            caldroidFragment.clearBackgroundResourceForDate(cl.getTime());
+            caldroidFragment.clearBackgroundDrawableForDate(cl.getTime());
             caldroidFragment.clearTextColorForDate(cl.getTime());
             cl.add(Calendar.DATE,1);
         }
@@ -228,22 +228,22 @@ public class MonthlyAttendance extends AppCompatActivity implements CustomMonthl
             // Later calls overwrite earlier ones on the same date. When a day mixes verdicts, the
             // colour priority is absent, then pending, then present, then cancelled.
             if(c != 0){
-                caldroidFragment.setBackgroundResourceForDate(android.R.color.holo_blue_light, cal.getTime());
+                caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.holo_blue_light), cal.getTime());
                 caldroidFragment.setTextColorForDate(android.R.color.white,cal.getTime());
             }
 
             if(p != 0){
-                caldroidFragment.setBackgroundResourceForDate(android.R.color.holo_green_light, cal.getTime());
+                caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.holo_green_light), cal.getTime());
                 caldroidFragment.setTextColorForDate(android.R.color.white,cal.getTime());
             }
 
             if(pe != 0){
-                caldroidFragment.setBackgroundResourceForDate(android.R.color.holo_orange_light,cal.getTime());
+                caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.holo_orange_light), cal.getTime());
                 caldroidFragment.setTextColorForDate(android.R.color.white,cal.getTime());
             }
 
             if(ab != 0){
-                caldroidFragment.setBackgroundResourceForDate(android.R.color.holo_red_light,cal.getTime());
+                caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.holo_red_light), cal.getTime());
                 caldroidFragment.setTextColorForDate(android.R.color.white,cal.getTime());
             }
 

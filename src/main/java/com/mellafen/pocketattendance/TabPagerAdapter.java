@@ -1,0 +1,35 @@
+package com.mellafen.pocketattendance;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * The two reminder pages: page 1 the upcoming reminders, page 2 the archived ones.
+ */
+public class TabPagerAdapter extends FragmentPagerAdapter {
+
+    final String[] tabTitles = {"Upcoming", "Archived"};
+    Context context;
+
+    public TabPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return tabTitles.length;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return FragmentTab.newInstance(position + 1);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabTitles[position];
+    }
+}

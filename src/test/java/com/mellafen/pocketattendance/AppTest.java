@@ -1,0 +1,69 @@
+package com.mellafen.pocketattendance;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/**
+ * Shared steps of the tests: the app is started as the manifest wires it, and screens are
+ * followed through the intents the code starts, resolved by the package manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final DbManager db = new DbManager(app);
+
+    /** Starts MainActivity through the manifest's launcher intent, with the given extras. */
+    protected MainActivity launch(String value) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", launch);
+        if (value != null) {
+            launch.putExtra("value", value);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the screen the activity started last, found as the manifest resolves its intent. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the manifest resolves no activity for " + intent, info);
+        Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Packs a calendar date as the app stores it: year*10000 + zero-based month*100 + day. */
+    protected static int pack(Calendar cal) {
+        return cal.get(Calendar.YEAR) * 10000 + cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Today moved by the given number of days. */
+    protected static Calendar day(int offset) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, offset);
+        return cal;
+    }
+}
