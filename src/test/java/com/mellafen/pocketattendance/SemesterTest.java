@@ -71,7 +71,8 @@ public class SemesterTest extends AppTest {
         int weekday = day(0).get(Calendar.DAY_OF_WEEK) - 1;
         db.insertSub("Maths");
         db.insertClass(db.getSubjectID("Maths"), weekday, 900);
-        assertEquals(dates(0, 7, 14, 21), rowDates());
+        db.insertClass(db.getSubjectID("Maths"), weekday, 1100);
+        assertEquals(dates(0, 0, 7, 7, 14, 14, 21, 21), rowDates());
 
         MainActivity main = launch(null);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.EditSem));
@@ -86,7 +87,7 @@ public class SemesterTest extends AppTest {
         assertEquals("Autumn", db.getSemName());
         assertEquals(pack(day(-14)), db.getStartDate());
         assertEquals(pack(day(13)), db.getEndDate());
-        assertEquals(dates(-14, -7, 0, 7), rowDates());
+        assertEquals(dates(-14, -14, -7, -7, 0, 0, 7, 7), rowDates());
     }
 
     @Test
