@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,17 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Picks a row of a drawer list (or tab list) as a user does: the drawer is open, the row is
+     *  tapped and the drawer's closing slide ends, which shows the row's page. */
+    protected void pick(MainActivity main, int listId, int row) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ListView list = (ListView) main.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
     }
 
     protected void idle() {
