@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +24,7 @@ public class SettingsTest extends AppTest {
     public void drawerOpensSettingsShowingStoredValues() throws Exception {
         prefs.edit().putInt("DEFAULTATTENDANCE", 60).putInt("OFFSET", 10).putInt("TIME", 1830).apply();
         MainActivity main = launch(null);
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        idle();
-        ListView lower = (ListView) main.findViewById(R.id.lower_list);
-        lower.performItemClick(lower.getChildAt(2), 2, 2);
-        drawer.closeDrawer(GravityCompat.START, false); // the close animation ends at once
-        idle();
+        pick(main, R.id.lower_list, 2);
 
         Settings settings = settings(follow(main));
         assertEquals("60 %", settings.findPreference("DEFAULTATTENDANCE").getSummary());
@@ -55,8 +47,8 @@ public class SettingsTest extends AppTest {
         assertEquals("60 %", threshold.getSummary());
 
         TimePickerPreference time = (TimePickerPreference) open(settings, "TIME");
-        time.picker.setHour(18);
-        time.picker.setMinute(30);
+        time.timePicker.setHour(18);
+        time.timePicker.setMinute(30);
         confirm(time);
         assertEquals(1830, prefs.getInt("TIME", 0));
         assertEquals("06:30 PM", time.getSummary());
