@@ -188,9 +188,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 notificationManager.notify(10068, noti);
             }
-
-            // starting the service back
-            context.startService(new Intent(context,NotificationService.class));
         }
         else{
             DbManager db1 = new DbManager(context);
@@ -241,5 +238,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationManager.notify(10068, noti);
             }
         }
+
+        // starting the service back
+        context.startService(new Intent(context,NotificationService.class));
     }
 }

@@ -87,7 +87,7 @@ public class NotificationService extends Service{
             this.stopSelf();
         }
         // The system does not restart this service after killing it. Each run is started
-        // explicitly, for example from ReminderAlarmReceiver.
+        // explicitly, for example from AlarmReceiver.
         return START_NOT_STICKY;
     }
 

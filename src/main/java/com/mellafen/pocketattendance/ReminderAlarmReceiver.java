@@ -53,7 +53,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         // Uses a fixed notification id, so a new reminder replaces the previous reminder
         // notification.
         notificationManager.notify(10160,noti);
-        arg0.startService(new Intent(arg0,NotificationService.class));
+        arg0.startService(new Intent(arg0,ReminderNotificationService.class));
 
     }
 }

@@ -106,8 +106,8 @@ public class ClassNotificationTest extends AppTest {
         assertEquals("You have missed 2 classes today.\nClick to view and mark", shadowOf(daily).getContentText());
         assertEquals("pending pending unknown", statuses());
 
-        // The next class, tomorrow morning, is later than today's time: the alarm moves a day.
-        launch(null);
+        // AlarmReceiver starts the service again; the next class, tomorrow morning, is later than
+        // today's time, so the alarm moves a day.
         runStarted(NotificationService.class);
         assertEquals(at(1, 21, 0), alarmFor(AlarmReceiver.class).triggerAtTime / 60000);
     }

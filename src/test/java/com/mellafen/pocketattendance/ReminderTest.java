@@ -135,6 +135,10 @@ public class ReminderTest extends AppTest {
         assertEquals("Exam: Room 4", shadowOf(posted).getContentTitle() + ": " + shadowOf(posted).getContentText());
         assertEquals("Exam", db.getArchivedReminderData().get(0).getTITLE());
         assertEquals("Later", db.getUpcomingReminderData().get(0).getTITLE());
+        runStarted(ReminderNotificationService.class); // the receiver schedules the next reminder
+        when.set(Calendar.HOUR_OF_DAY, 10);
+        when.set(Calendar.MINUTE, 0);
+        assertEquals(when.getTimeInMillis() / 60000, alarmFor(ReminderAlarmReceiver.class).triggerAtTime / 60000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
         idle();
         assertEquals("Reminder", main.getSupportActionBar().getTitle());
