@@ -72,6 +72,9 @@ public class ReminderItemClick extends AppCompatActivity implements View.OnClick
         hour = time/100;
 
         cal.set(yea,mon,day,hour,min);
+        // The time picker opens at the reminder's time.
+        hr = hour;
+        mi = min;
 
         // 12-hour clock with an AM/PM marker.
         simpleDateFormat1 = new SimpleDateFormat("hh:mm aa");

@@ -92,6 +92,8 @@ public class ReminderTest extends AppTest {
         ReminderItemClick screen = openReminder(main);
         assertEquals("Room 4", ((EditText) screen.findViewById(R.id.ReminderClickNote)).getText().toString());
         ((EditText) screen.findViewById(R.id.ReminderClickTitle)).setText("Final exam");
+        screen.findViewById(R.id.ReminderClickTime).performClick(); // the picker opens at the stored time
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen.findViewById(R.id.ReminderClickEdit).performClick();
 
         assertEquals("Reminder Updated Successfully", ShadowToast.getTextOfLatestToast());
