@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -150,14 +148,7 @@ public class ReminderTest extends AppTest {
     /** Opens the drawer and picks its Reminders row; the page comes once the drawer has closed. */
     private MainActivity openRemindersPage() {
         MainActivity main = launch(null);
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        View nav = main.findViewById(R.id.navDrawerView);
-        drawer.openDrawer(nav, false);
-        ListView rows = (ListView) main.findViewById(R.id.lower_list);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        // Robolectric draws no frames, so the closing slide is ended at once.
-        drawer.closeDrawer(nav, false);
-        idle();
+        pick(main, R.id.lower_list, 1);
         assertEquals(FragmentReminder.class, main.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
         return main;
     }
