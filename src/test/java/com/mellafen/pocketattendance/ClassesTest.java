@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
@@ -37,10 +33,7 @@ public class ClassesTest extends AppTest {
         int today = day(0).get(Calendar.DAY_OF_WEEK) - 1;
         ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(today);
         ((Spinner) screen.findViewById(R.id.subSpin)).setSelection(1);
-        screen.findViewById(R.id.editText).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(10, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(screen.findViewById(R.id.editText), 10, 30);
         screen.findViewById(R.id.b1).performClick();
         assertEquals("SUCCESS", dialogText());
         StringBuilder weeks = new StringBuilder();
@@ -83,11 +76,8 @@ public class ClassesTest extends AppTest {
         assertEquals("0", sql("SELECT COUNT(*) FROM Attendance"));
 
         ((Spinner) screen.findViewById(R.id.extrasub)).setSelection(2);
-        pick(screen, R.id.extradate, day(3));
-        screen.findViewById(R.id.extratime).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(14, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(screen.findViewById(R.id.extradate), day(3));
+        pickTime(screen.findViewById(R.id.extratime), 14, 15);
         screen.findViewById(R.id.extraenter).performClick();
         assertEquals("Extra class entered", ShadowToast.getTextOfLatestToast());
         assertEquals("2 " + pack(day(3)) + " 1415 yes", sql("SELECT group_concat(Sub_ID || ' ' || Date || ' ' || Time || ' ' || ExtraClass)"
@@ -108,14 +98,14 @@ public class ClassesTest extends AppTest {
         String[] refusals = {"No Subject Selected", "Enter starting date", "Enter ending date", "Ending date is before Starting date"};
         for (int i = 0; i < refusals.length; i++) {
             if (i == 1) ((Spinner) screen.findViewById(R.id.CancelSubjectSpinner)).setSelection(1);
-            if (i == 2) pick(screen, R.id.CancelFrom, day(0));
-            if (i == 3) pick(screen, R.id.CancelTo, day(-7));
+            if (i == 2) pickDate(screen.findViewById(R.id.CancelFrom), day(0));
+            if (i == 3) pickDate(screen.findViewById(R.id.CancelTo), day(-7));
             screen.findViewById(R.id.Cancel).performClick();
             assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("0", sql("SELECT COUNT(*) FROM Attendance WHERE Status = 'cancelled'"));
 
-        pick(screen, R.id.CancelTo, day(14));
+        pickDate(screen.findViewById(R.id.CancelTo), day(14));
         screen.findViewById(R.id.Cancel).performClick();
         assertEquals(" Classes Cancelled ", ShadowToast.getTextOfLatestToast());
         // Math's weeks from day -21 to 35: today and day 14 cancelled; day 7 is disabled and stays.
@@ -132,14 +122,6 @@ public class ClassesTest extends AppTest {
         }
     }
 
-    /** Opens the date picker of a field and sets the given date with its positive button. */
-    void pick(Activity screen, int field, Calendar date) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     /** The text of the plain message dialog shown last. */
     static String dialogText() {

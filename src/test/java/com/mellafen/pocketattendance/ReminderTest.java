@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -41,16 +40,8 @@ public class ReminderTest extends AppTest {
         Calendar when = day(2);
         ((EditText) screen.findViewById(R.id.remindtitle)).setText("Exam");
         ((EditText) screen.findViewById(R.id.remindernote)).setText("Room 4");
-        screen.findViewById(R.id.reminderdate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        screen.findViewById(R.id.remindertime).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(screen.findViewById(R.id.reminderdate), when);
+        pickTime(screen.findViewById(R.id.remindertime), 14, 30);
         drainStartedServices();
         screen.findViewById(R.id.reminderenter).performClick();
 

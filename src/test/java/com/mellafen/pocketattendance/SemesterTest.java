@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,8 +32,8 @@ public class SemesterTest extends AppTest {
         MainActivity main = launch(null);
         Dialog dialog = ((Semseter_dialog_fragment) main.getFragmentManager().findFragmentByTag("semester")).getDialog();
         ((EditText) dialog.findViewById(R.id.EditSemName)).setText("Spring");
-        pick(dialog.findViewById(R.id.EditStartDate), day(-3));
-        pick(dialog.findViewById(R.id.EditEndDate), day(90));
+        pickDate(dialog.findViewById(R.id.EditStartDate), day(-3));
+        pickDate(dialog.findViewById(R.id.EditEndDate), day(90));
         dialog.findViewById(R.id.EditEnter).performClick();
         idle();
 
@@ -56,10 +54,10 @@ public class SemesterTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.EditSemName)).setText("Spring");
         enter.performClick();
         assertEquals("Enter starting date", ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.EditStartDate), day(0));
+        pickDate(dialog.findViewById(R.id.EditStartDate), day(0));
         enter.performClick();
         assertEquals("Enter ending date", ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.EditEndDate), day(-1));
+        pickDate(dialog.findViewById(R.id.EditEndDate), day(-1));
         enter.performClick();
         assertEquals("Ending date is before Starting date", ShadowToast.getTextOfLatestToast());
         assertFalse(db.checkSem());
@@ -78,8 +76,8 @@ public class SemesterTest extends AppTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.EditSem));
         EditSemester edit = follow(main);
         ((EditText) edit.findViewById(R.id.EditSemName)).setText("Autumn");
-        pick(edit.findViewById(R.id.EditStartDate), day(-14));
-        pick(edit.findViewById(R.id.EditEndDate), day(13));
+        pickDate(edit.findViewById(R.id.EditStartDate), day(-14));
+        pickDate(edit.findViewById(R.id.EditEndDate), day(13));
         edit.findViewById(R.id.EditEnter).performClick();
 
         assertEquals("Semester details updated", ShadowToast.getTextOfLatestToast());
@@ -100,7 +98,7 @@ public class SemesterTest extends AppTest {
 
         enter.performClick();
         assertEquals("Details same as earlier", ShadowToast.getTextOfLatestToast());
-        pick(edit.findViewById(R.id.EditEndDate), day(-1));
+        pickDate(edit.findViewById(R.id.EditEndDate), day(-1));
         enter.performClick();
         assertEquals("Ending date is before Starting date", ShadowToast.getTextOfLatestToast());
         assertEquals(pack(day(27)), db.getEndDate());
@@ -129,14 +127,6 @@ public class SemesterTest extends AppTest {
         assertNotNull(main.getFragmentManager().findFragmentByTag("semester"));
     }
 
-    /** Clicks a date field and sets its picker to the given day. */
-    private void pick(View field, Calendar cal) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     private static List<Integer> dates(int... offsets) {
         List<Integer> dates = new ArrayList<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -71,14 +69,14 @@ public class TimetableTest extends AppTest {
         edit.findViewById(R.id.edit_button).performClick();
         assertEquals("No Changes have been made", ShadowToast.getTextOfLatestToast());
 
-        setTime(edit, 11, 0); // Phys's slot
+        pickTime(edit.findViewById(R.id.time_editText), 11, 0); // Phys's slot
         edit.findViewById(R.id.edit_button).performClick();
         confirm(edit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("Class already present at this time and day!!"));
         assertEquals("1  1  1  900  yes\n2  1  2  1100  yes\n3  2  1  1000  yes", timetable());
 
         edit = edit(main, 1, 0);
-        setTime(edit, 10, 30);
+        pickTime(edit.findViewById(R.id.time_editText), 10, 30);
         edit.findViewById(R.id.edit_button).performClick();
         confirm(edit, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1  1  1  1030  yes", timetable().split("\n")[0]);
@@ -86,7 +84,7 @@ public class TimetableTest extends AppTest {
 
         edit = edit(main, 1, 0); // subject and time at once
         ((Spinner) edit.findViewById(R.id.sub_spinner)).setSelection(1);
-        setTime(edit, 8, 15);
+        pickTime(edit.findViewById(R.id.time_editText), 8, 15);
         edit.findViewById(R.id.edit_button).performClick();
         confirm(edit, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1  1  2  815  yes", timetable().split("\n")[0]);
@@ -99,7 +97,7 @@ public class TimetableTest extends AppTest {
         MainActivity main = launch(null);
         TimeTable_Edit edit = edit(main, 1, 0); // Math Monday 9:00 -> Tuesday 10:00, Math's slot
         ((Spinner) edit.findViewById(R.id.day_spinner)).setSelection(2);
-        setTime(edit, 10, 0);
+        pickTime(edit.findViewById(R.id.time_editText), 10, 0);
         edit.findViewById(R.id.edit_button).performClick();
         confirm(edit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast("A Class already present at the same day and time !!"));
@@ -137,12 +135,6 @@ public class TimetableTest extends AppTest {
         idle();
     }
 
-    private void setTime(TimeTable_Edit edit, int hour, int minute) {
-        edit.findViewById(R.id.time_editText).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     private void confirm(TimeTable_Edit edit, int button) {
         idle();
