@@ -11,11 +11,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
     final String[] tabTitles = {"Upcoming", "Archived"};
-    Context context;
 
     public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.context = context;
     }
 
     @Override
