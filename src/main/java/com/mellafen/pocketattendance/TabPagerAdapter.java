@@ -3,12 +3,13 @@ package com.mellafen.pocketattendance;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
- * The two reminder pages: page 1 the upcoming reminders, page 2 the archived ones.
+ * The two reminder pages: page 1 the upcoming reminders, page 2 the archived ones. A state
+ * adapter, so each new pager on the activity's manager builds its own pages.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     final String[] tabTitles = {"Upcoming", "Archived"};
 

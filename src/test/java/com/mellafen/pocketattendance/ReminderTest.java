@@ -2,6 +2,7 @@ package com.mellafen.pocketattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,10 @@ public class ReminderTest extends AppTest {
         assertEquals("Reminder Updated Successfully", ShadowToast.getTextOfLatestToast());
         ReminderItem stored = db.getUpcomingReminderData().get(0);
         assertEquals("Final exam Room 4 " + pack(day(3)) + " 900", stored.getTITLE() + " " + stored.getNOTE() + " " + stored.getDATE() + " " + stored.getTIME());
+
+        pick(main, R.id.upper_list, 0); // Attendance, then the Reminders page a second time
+        pick(main, R.id.lower_list, 1);
+        assertEquals("Final exam", ((ReminderItem) tabList(main, 0).getAdapter().getItem(0)).getTITLE());
     }
 
     @Test
@@ -158,6 +163,7 @@ public class ReminderTest extends AppTest {
         pager.setCurrentItem(index, false);
         idle();
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        assertSame("the page is not in the pager shown", pager, page.getView().getParent());
         return (ListView) page.getView().findViewById(R.id.NotifiedList);
     }
 
