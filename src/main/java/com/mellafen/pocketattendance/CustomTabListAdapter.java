@@ -175,8 +175,10 @@ public class CustomTabListAdapter extends ArrayAdapter<TabListItem> {
                         DbManager db=new DbManager(context);
                         // Both deletions use the same item ID: attendance records first, then the
                         // timetable entry.
+                        context.stopService(new Intent(context, NotificationService.class));
                         db.deleteFromATD(getItem(position).getId());
                         db.deleteFromTimeTable(getItem(position).getId());
+                        context.startService(new Intent(context, NotificationService.class));
                         // dialog is reassigned on every delete tap, so the buttons dismiss the
                         // most recently created dialog.
                         dialog.dismiss();

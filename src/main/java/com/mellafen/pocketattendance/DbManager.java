@@ -1007,9 +1007,12 @@ public class DbManager {
     }
 
     public void deleteReminder(int id) {
+        // As in editReminder, the service is stopped before the delete and started after it.
+        ourContext.stopService(new Intent(ourContext, ReminderNotificationService.class));
         open();
         ourDatabase.execSQL(" DELETE FROM " + TABLE_REMINDER + " WHERE " + REMINDER_ID + " = " + id);
         close();
+        ourContext.startService(new Intent(ourContext, ReminderNotificationService.class));
     }
 
     public void deleteAll() {

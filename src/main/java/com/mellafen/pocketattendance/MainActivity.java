@@ -354,7 +354,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         DbManager db = new DbManager(getBaseContext());
+                        stopService(new Intent(getBaseContext(), NotificationService.class));
                        db.deleteAll();
+                        startService(new Intent(getBaseContext(), NotificationService.class));
 
                         Toast.makeText(getBaseContext(), "All data deleted", Toast.LENGTH_LONG).show();
                         // After everything is deleted, navigation points at the attendance page.

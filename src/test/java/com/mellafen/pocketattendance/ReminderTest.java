@@ -23,6 +23,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,20 +97,27 @@ public class ReminderTest extends AppTest {
     }
 
     @Test
-    public void reminderEditRefusesQuoteAndDeleteRemovesIt() throws Exception {
+    public void reminderEditRefusesQuoteAndDeleteRemovesItAndItsAlarm() throws Exception {
         db.add_reminder("Exam", "Room 4", pack(day(3)), 900);
+        db.add_reminder("Viva", "", pack(day(4)), 1230);
         ReminderItemClick screen = openReminder(openRemindersPage());
         ((EditText) screen.findViewById(R.id.ReminderClickNote)).setText("Room's 4");
         screen.findViewById(R.id.ReminderClickEdit).performClick();
         assertEquals(" Invalid character('s) used (')", ShadowToast.getTextOfLatestToast());
         assertEquals("Room 4", db.getUpcomingReminderData().get(0).getNOTE());
 
+        runStarted(ReminderNotificationService.class); // the start's alarm, for Exam
         screen.findViewById(R.id.ReminderClickDelete).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(db.getUpcomingReminderData().isEmpty());
+        assertEquals("Viva", db.getUpcomingReminderData().get(0).getTITLE());
         assertTrue(screen.isFinishing());
+        runStarted(ReminderNotificationService.class);
+        Calendar when = day(4);
+        when.set(Calendar.HOUR_OF_DAY, 12);
+        when.set(Calendar.MINUTE, 30);
+        assertEquals(when.getTimeInMillis() / 60000, alarmFor(ReminderAlarmReceiver.class).triggerAtTime / 60000);
     }
 
     @Test
@@ -181,7 +189,10 @@ public class ReminderTest extends AppTest {
             }
         }
         assertNotNull(type.getSimpleName() + " was not started", started);
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, started).create().startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy(); // as Android ends a service that stops itself
+        }
     }
 
     /** The alarm set last whose PendingIntent goes to the given receiver. */

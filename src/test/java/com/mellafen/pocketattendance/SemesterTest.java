@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -113,6 +116,8 @@ public class SemesterTest extends AppTest {
         db.add_reminder("Exam", "Room 4", pack(day(5)), 1000);
         MainActivity main = launch(null);
         assertNull(main.getFragmentManager().findFragmentByTag("semester"));
+        ReminderTest.runStarted(NotificationService.class);
+        ReminderTest.alarmFor(AlarmReceiver.class);
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteSemester));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,6 +130,9 @@ public class SemesterTest extends AppTest {
         assertEquals(dates(), rowDates());
         assertEquals(1, db.getUpcomingReminderData().size());
         assertNotNull(main.getFragmentManager().findFragmentByTag("semester"));
+        ReminderTest.runStarted(NotificationService.class);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull("a class alarm is left", shadowOf(alarms).peekNextScheduledAlarm());
     }
 
 

@@ -2,10 +2,12 @@ package com.mellafen.pocketattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,12 +42,16 @@ public class TimetableTest extends AppTest {
         pick(main, R.id.tab1_list, 1);
         assertEquals("Monday", main.getSupportActionBar().getTitle());
         assertEquals("Math 09:00 AM, Phys 11:00 AM", rows(main));
+        ReminderTest.runStarted(NotificationService.class);
 
         delete(main, 0);
         assertEquals("Phys 11:00 AM", rows(main));
         assertEquals("2  1  2  1100  yes\n3  2  1  1000  yes", timetable());
         assertEquals("0 []", atd(1));
         assertEquals(weeks(1) + " [enabled]", atd(2));
+        ReminderTest.runStarted(NotificationService.class); // the alarm moves to the next class left
+        Intent alarm = shadowOf(ReminderTest.alarmFor(AlarmReceiver.class).operation).getSavedIntent();
+        assertEquals(db.getNextClassBundle().getInt("AtdID"), alarm.getIntExtra("AtdID", -1));
     }
 
     @Test
