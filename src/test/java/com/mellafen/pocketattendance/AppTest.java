@@ -4,12 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Service;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -102,5 +109,47 @@ public abstract class AppTest {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, offset);
         return cal;
+    }
+
+    /** Runs the service of the given class that was started last (it must have been started). */
+    protected void runStarted(Class<? extends Service> type) {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " was not started", started);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, started).create().startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy(); // as Android ends a service that stops itself
+        }
+    }
+
+    /** The alarm set last whose PendingIntent goes to the given receiver. */
+    protected ScheduledAlarm alarmFor(Class<?> receiver) {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ScheduledAlarm found = null;
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                found = alarm;
+            }
+        }
+        assertNotNull("no alarm for " + receiver.getSimpleName(), found);
+        return found;
+    }
+
+    /** Runs a statement on the app's database; for a query, the first column of its first row. */
+    protected String sql(String statement) {
+        String path = app.getDatabasePath(DbManager.DATABASE_NAME).getPath();
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            if (!statement.startsWith("SELECT")) {
+                d.execSQL(statement);
+                return null;
+            }
+            try (Cursor c = d.rawQuery(statement, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
     }
 }

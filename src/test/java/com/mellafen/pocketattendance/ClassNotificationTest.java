@@ -1,7 +1,5 @@
 package com.mellafen.pocketattendance;
 
-import static com.mellafen.pocketattendance.ReminderTest.alarmFor;
-import static com.mellafen.pocketattendance.ReminderTest.runStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

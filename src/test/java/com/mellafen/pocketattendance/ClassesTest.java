@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,19 +124,5 @@ public class ClassesTest extends AppTest {
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
-    }
-
-    /** Runs a statement on the app's database; for a query, the first column of its first row. */
-    static String sql(String statement) {
-        String path = RuntimeEnvironment.getApplication().getDatabasePath(DbManager.DATABASE_NAME).getPath();
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
-            if (!statement.startsWith("SELECT")) {
-                d.execSQL(statement);
-                return null;
-            }
-            try (Cursor c = d.rawQuery(statement, null)) {
-                return c.moveToFirst() ? c.getString(0) : null;
-            }
-        }
     }
 }

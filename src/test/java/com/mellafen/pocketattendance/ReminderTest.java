@@ -1,19 +1,15 @@
 package com.mellafen.pocketattendance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,8 +18,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,33 +172,5 @@ public class ReminderTest extends AppTest {
     private void drainStartedServices() {
         while (shadowOf(app).getNextStartedService() != null) {
         }
-    }
-
-    /** Runs the service of the given class that was started last (it must have been started). */
-    static void runStarted(Class<? extends Service> type) {
-        Intent started = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (type.getName().equals(i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
-        assertNotNull(type.getSimpleName() + " was not started", started);
-        ServiceController<? extends Service> service = Robolectric.buildService(type, started).create().startCommand(0, 1);
-        if (shadowOf(service.get()).isStoppedBySelf()) {
-            service.destroy(); // as Android ends a service that stops itself
-        }
-    }
-
-    /** The alarm set last whose PendingIntent goes to the given receiver. */
-    static ScheduledAlarm alarmFor(Class<?> receiver) {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ScheduledAlarm found = null;
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                found = alarm;
-            }
-        }
-        assertNotNull("no alarm for " + receiver.getSimpleName(), found);
-        return found;
     }
 }

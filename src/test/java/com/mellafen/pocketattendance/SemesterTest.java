@@ -116,8 +116,8 @@ public class SemesterTest extends AppTest {
         db.add_reminder("Exam", "Room 4", pack(day(5)), 1000);
         MainActivity main = launch(null);
         assertNull(main.getFragmentManager().findFragmentByTag("semester"));
-        ReminderTest.runStarted(NotificationService.class);
-        ReminderTest.alarmFor(AlarmReceiver.class);
+        runStarted(NotificationService.class);
+        alarmFor(AlarmReceiver.class);
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.DeleteSemester));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,7 +130,7 @@ public class SemesterTest extends AppTest {
         assertEquals(dates(), rowDates());
         assertEquals(1, db.getUpcomingReminderData().size());
         assertNotNull(main.getFragmentManager().findFragmentByTag("semester"));
-        ReminderTest.runStarted(NotificationService.class);
+        runStarted(NotificationService.class);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull("a class alarm is left", shadowOf(alarms).peekNextScheduledAlarm());
     }

@@ -1,6 +1,5 @@
 package com.mellafen.pocketattendance;
 
-import static com.mellafen.pocketattendance.ClassesTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
@@ -97,13 +95,8 @@ public class ShortageTest extends AppTest {
      */
     private String sendScheduledAlarm() throws Exception {
         launch(null);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DefaulterAlarmService.class.getName()));
-        Robolectric.buildService(DefaulterAlarmService.class, started).create().startCommand(0, 1);
+        runStarted(DefaulterAlarmService.class);
         ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        shadowOf(app).clearStartedServices();
         alarm.operation.send();
         idle();
         return new SimpleDateFormat("yyyyMMdd HH:mm", Locale.US).format(alarm.getTriggerAtMs());

@@ -1,6 +1,5 @@
 package com.mellafen.pocketattendance;
 
-import static com.mellafen.pocketattendance.ClassesTest.sql;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;

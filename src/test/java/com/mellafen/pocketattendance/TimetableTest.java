@@ -42,15 +42,15 @@ public class TimetableTest extends AppTest {
         pick(main, R.id.tab1_list, 1);
         assertEquals("Monday", main.getSupportActionBar().getTitle());
         assertEquals("Math 09:00 AM, Phys 11:00 AM", rows(main));
-        ReminderTest.runStarted(NotificationService.class);
+        runStarted(NotificationService.class);
 
         delete(main, 0);
         assertEquals("Phys 11:00 AM", rows(main));
         assertEquals("2  1  2  1100  yes\n3  2  1  1000  yes", timetable());
         assertEquals("0 []", atd(1));
         assertEquals(weeks(1) + " [enabled]", atd(2));
-        ReminderTest.runStarted(NotificationService.class); // the alarm moves to the next class left
-        Intent alarm = shadowOf(ReminderTest.alarmFor(AlarmReceiver.class).operation).getSavedIntent();
+        runStarted(NotificationService.class); // the alarm moves to the next class left
+        Intent alarm = shadowOf(alarmFor(AlarmReceiver.class).operation).getSavedIntent();
         assertEquals(db.getNextClassBundle().getInt("AtdID"), alarm.getIntExtra("AtdID", -1));
     }
 
