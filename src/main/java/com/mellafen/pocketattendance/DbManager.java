@@ -149,7 +149,7 @@ public class DbManager {
         open();
         // The match is exact and case-sensitive ('=' without COLLATE NOCASE), so "Math" and "math"
         // can both be stored.
-        Cursor c = ourDatabase.rawQuery("SELECT Subject_name FROM Subject WHERE Subject_name = ?", new String[]{String.valueOf(name)});
+        Cursor c = ourDatabase.rawQuery("SELECT SubID, Subject_name FROM Subject WHERE Subject_name = ?", new String[]{String.valueOf(name)});
         String ans = "";
         boolean already = false;
         int isubid = c.getColumnIndex(SUBJECT_ID);
@@ -684,8 +684,11 @@ public class DbManager {
         int selectedTime = selected_time;
         boolean exist = false;
         open();
+        // isClassOn opens and closes a helper of its own; the one opened here is closed below.
+        DbHelper helper = ourHelper;
         if (isClassOn(selectedDay, selectedTime))
             exist = true;
+        ourHelper = helper;
         close();
         if (exist == true)
             Toast.makeText(ourContext, "A Class already present at the same day and time !!", Toast.LENGTH_LONG).show();
@@ -959,7 +962,7 @@ public class DbManager {
             String verdict = c.getString(c.getColumnIndex(ATD_STATUS));
             myData.add(new MonthlyItem(id, day, date, time, verdict));
         }
-
+        close();
         return myData;
     }
 
@@ -1161,6 +1164,7 @@ public class DbManager {
 
     public void AddMoreClasses(int from, int to) {
         open();
+        DbHelper helper = ourHelper;
         // Only active regular classes get new weekly entries. Extra classes have a single date and
         // are not repeated.
         Cursor c = ourDatabase.rawQuery(" SELECT * FROM " + TABLE_TIME + " WHERE " + TIME_ACTIVE + " = 'yes' AND " + TIME_EXTRA + " = 'no' ", null);
@@ -1171,6 +1175,8 @@ public class DbManager {
             int time = c.getInt(c.getColumnIndex(TIME_TIME));
             makeMoreEntries(subId, time, day, from, to);
         }
+        // makeMoreEntries opens and closes helpers of its own; the one backing c is closed here.
+        ourHelper = helper;
         close();
     }
 

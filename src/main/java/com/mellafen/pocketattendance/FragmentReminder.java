@@ -28,8 +28,8 @@ public class FragmentReminder extends Fragment {
         super.onViewStateRestored(savedInstanceState);
 
         x++;
-        // Relies on the inflater and container saved in onCreateView, which runs before this.
-        View view = layoutInflater.inflate(R.layout.fragment_reminder,viewGroup,false);
+        // Works on the view made in onCreateView, which runs before this.
+        View view = getView();
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(myContext.getSupportFragmentManager(),myContext);
@@ -55,7 +55,7 @@ public class FragmentReminder extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Kept for reuse in onViewStateRestored.
+        // Kept from the last onCreateView call.
         layoutInflater = inflater;
         viewGroup = container;
         View view = inflater.inflate(R.layout.fragment_reminder,container,false);

@@ -117,10 +117,10 @@ public class MonthlyAttendance extends AppCompatActivity implements CustomMonthl
 
             @Override
             public void onSelectDate(Date date, View view) {
-                // Builds the key from the displayed month plus the tapped day of month, so it
-                // matches the packed dates in myList. The list scrolls to the first entry with
-                // that date.
-                int DATE = currentCal.get(Calendar.YEAR)*10000+currentCal.get(Calendar.MONTH)*100 + date.getDate();
+                // Builds the key from the tapped date's own year, month and day, so it matches the
+                // packed dates in myList; a day of a neighbouring month matches none. The list
+                // scrolls to the first entry with that date.
+                int DATE = (date.getYear()+1900)*10000+date.getMonth()*100 + date.getDate();
 
                 int size = myList.size();
                 for(int i=0;i<size;i++)

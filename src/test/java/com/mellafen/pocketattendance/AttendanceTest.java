@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import com.roomorama.caldroid.CalendarHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,6 +119,8 @@ public class AttendanceTest extends AppTest {
         MonthlyAttendance monthly = follow(main);
         assertEquals("Math", monthly.getSupportActionBar().getTitle());
         assertEquals("present, absent, pending", verdicts(monthly));
+        List<SQLiteDatabase> databases = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        assertEquals("the month's query leaves its database open", 0, databases.stream().filter(SQLiteDatabase::isOpen).count());
         CaldroidFragment calendar = (CaldroidFragment) monthly.getSupportFragmentManager().findFragmentById(R.id.caldroid);
         assertEquals(android.R.color.holo_green_light, colour(calendar, last.get(0)));
         assertEquals(android.R.color.holo_red_light, colour(calendar, last.get(1)));

@@ -1,6 +1,7 @@
 package com.mellafen.pocketattendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ public class SubjectTest extends AppTest {
         assertEquals("Enter Subject Name", ShadowToast.getTextOfLatestToast());
         add(screen, "Chem");
         assertEquals("Subject Already Exits", ShadowToast.getTextOfLatestToast());
+        assertFalse("a stored name is refused", db.insertSub("Chem"));
         assertEquals("Bio, Chem, Math", names(screen));
 
         rename(screen, 2, "Bio");
