@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 10, 14, 15: the Attendance page, the Pending page and a subject's monthly attendance.
+ * The Attendance page, the Pending page and a subject's monthly attendance.
  */
 public class AttendanceTest extends AppTest {
 

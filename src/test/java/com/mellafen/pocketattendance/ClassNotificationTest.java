@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Calendar;
 
-/** Job 19: the class alarm, the attendance question with its actions, the missed and daily notices. */
+/** The class alarm, the attendance question with its actions, the missed and daily notices. */
 @Config(shadows = ClassNotificationTest.CopyingPendingIntent.class)
 public class ClassNotificationTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 6, 7 and 8: a timetable class, an extra class and cancelling classes between two dates. */
+/** A timetable class, an extra class and cancelling classes between two dates. */
 public class ClassesTest extends AppTest {
 
     @Test

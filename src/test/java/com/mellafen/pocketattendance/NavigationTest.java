@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 22 and 24: pages opened from notifications, and leaving with BACK. */
+/** Pages opened from notifications, and leaving with BACK. */
 public class NavigationTest extends AppTest {
 
     @Test

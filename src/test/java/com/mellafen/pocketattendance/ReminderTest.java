@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 9, 16 and 20: adding a reminder, the Reminders page and the reminder notification. */
+/** Adding a reminder, the Reminders page and the reminder notification. */
 public class ReminderTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: enter, edit and delete the semester. */
+/** Enter, edit and delete the semester. */
 public class SemesterTest extends AppTest {
 
     @Test

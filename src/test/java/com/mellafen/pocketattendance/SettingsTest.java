@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 17 and 18: the Settings screen from the drawer and the menu, and About. */
+/** The Settings screen from the drawer and the menu, and About. */
 public class SettingsTest extends AppTest {
 
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

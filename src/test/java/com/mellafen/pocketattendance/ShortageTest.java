@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Job 21: DefaulterAlarmService, started by MainActivity, schedules DefaulterAlarmReceiver, which
+ * DefaulterAlarmService, started by MainActivity, schedules DefaulterAlarmReceiver, which
  * names the subjects at or under the threshold with a class today (day hour) or tomorrow (night hour).
  */
 public class ShortageTest extends AppTest {

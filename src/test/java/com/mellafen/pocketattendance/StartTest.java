@@ -14,7 +14,7 @@ import com.github.clans.fab.FloatingActionButton;
 import org.junit.Test;
 
 /**
- * Job 1: the launcher opens the Attendance page with the drawer, its tabs and the fab menu; the
+ * The launcher opens the Attendance page with the drawer, its tabs and the fab menu; the
  * semester dialog asks at once while no semester is stored. Run alone, it prints that screen.
  */
 public class StartTest extends AppTest {

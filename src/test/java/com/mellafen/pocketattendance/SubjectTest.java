@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: subjects are added, renamed and deleted (with their classes) on the add_sub screen. */
+/** Subjects are added, renamed and deleted (with their classes) on the add_sub screen. */
 public class SubjectTest extends AppTest {
 
     @Test

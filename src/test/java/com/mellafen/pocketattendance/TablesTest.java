@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: the database views ViewAllTables and view_sub, started by explicit intent. */
+/** The database views ViewAllTables and view_sub, started by explicit intent. */
 public class TablesTest extends AppTest {
 
     @Test

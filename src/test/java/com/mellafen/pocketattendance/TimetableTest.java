@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.TreeSet;
 
 /**
- * Jobs 11-13: a day's and a subject's timetable (drawer tabs), deleting a class, and editing one
+ * A day's and a subject's timetable (drawer tabs), deleting a class, and editing one
  * through TimeTable_Edit. Time_Table rows read "TimeID  Day  SubID  Time  IsActive".
  */
 public class TimetableTest extends AppTest {
