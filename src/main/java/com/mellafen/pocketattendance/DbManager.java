@@ -919,8 +919,8 @@ public class DbManager {
             c.moveToFirst();
             if (!c.isAfterLast()) {
                 nextClassBundle.putBoolean("IsClass", true);
-                // Reminder column names double as Bundle keys here, so renaming a column constant
-                // changes the key readers must use.
+                // Reminder column names double as Bundle keys here; the readers use the same
+                // constants.
                 nextClassBundle.putInt(REMINDER_DATE, c.getInt(c.getColumnIndex(REMINDER_DATE)));
                 nextClassBundle.putInt(REMINDER_TIME, c.getInt(c.getColumnIndex(REMINDER_TIME)));
                 nextClassBundle.putInt(REMINDER_ID, c.getInt(c.getColumnIndex(REMINDER_ID)));

@@ -21,9 +21,9 @@ public class ReminderNotificationService extends Service {
 
         if(nextReminderBundle.getBoolean("IsClass")) {
 
-            int nextClassDate = nextReminderBundle.getInt("Dat");
-            int nextClassTime = nextReminderBundle.getInt("Tim");
-            int nextClassID = nextReminderBundle.getInt("RemID");
+            int nextClassDate = nextReminderBundle.getInt(DbManager.REMINDER_DATE);
+            int nextClassTime = nextReminderBundle.getInt(DbManager.REMINDER_TIME);
+            int nextClassID = nextReminderBundle.getInt(DbManager.REMINDER_ID);
 
             // Date is packed as year * 10000 + month * 100 + day, time as hour * 100 + minute
             int nextClassDay = nextClassDate % 100;

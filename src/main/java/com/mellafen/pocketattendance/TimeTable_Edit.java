@@ -123,9 +123,9 @@ public class TimeTable_Edit extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.time_editText:
                 // showDialog calls onCreateDialog only the first time and then reuses that dialog.

@@ -134,8 +134,8 @@ public class add_extra_class extends AppCompatActivity implements View.OnClickLi
 
     }
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
 
             case R.id.extradate:
                 extraDatePickerDialog.show();
