@@ -85,8 +85,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 .bigText("Subject: " + subName + "\nDate: " + simpleDateFormat2.format(cal.getTime()) + " , " + days[cal.get(Calendar.DAY_OF_WEEK) - 1] + "\nTime: " + simpleDateFormat1.format(cal.getTime())))
                         .setTicker("Mark Attendance");
 
-                // st is never read. Only the int extra "val" reaches the action receivers.
-                String st = String.valueOf(val);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("val", val);
 

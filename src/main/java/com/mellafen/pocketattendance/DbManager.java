@@ -112,7 +112,6 @@ public class DbManager {
 
     // returns an arraylist of Strings containing names of all subjects stored in the database
     public ArrayList<String> getSub() {
-        String[] columns = {SUBJECT_NAME};
         open();
         Cursor c = ourDatabase.rawQuery(" SELECT * FROM Subject ORDER BY Subject_name COLLATE NOCASE ", null);
         ArrayList<String> ans = new ArrayList<String>();
@@ -128,7 +127,6 @@ public class DbManager {
     // returns an arraylist of Integers storing Subject ID of all subjects stored
     // in the database, returned in Sorted order of subject name
     public ArrayList<Integer> getSubID() {
-        String[] columns = {DbManager.SUBJECT_ID};
         open();
         // Same query and order as getSub, so position i in both lists refers to the same subject.
         Cursor c = ourDatabase.rawQuery(" SELECT * FROM Subject ORDER BY Subject_name COLLATE NOCASE ", null);
@@ -274,7 +272,6 @@ public class DbManager {
 
     // returns the Time ID of the class that takes place at the specified day and time and subjectId
     public int getTimeID(int sub_id, int time, int day) {
-        String[] columns = {TIME_ID};
         open();
         Cursor c = ourDatabase.rawQuery("SELECT *  FROM Time_Table WHERE Time = " + time + " AND Day = " + day + " AND Sub_ID = " + sub_id + " AND IsActive = 'yes' ", null);
         int timeID;
@@ -287,7 +284,6 @@ public class DbManager {
 
     // returns the start date of the semester
     public int getStartDate() {
-        String[] columns = {SEMESTER_STARTDATE};
 
         open();
         // Reads the single semester row. With no semester stored there is no row to read.
@@ -301,7 +297,6 @@ public class DbManager {
 
     // returns the end date of the semester
     public int getEndDate() {
-        String[] columns = {SEMESTER_ENDDATE};
         open();
         Cursor c = ourDatabase.rawQuery("SELECT " + SEMESTER_ENDDATE + " FROM Semester", null);
         int ans;
@@ -317,7 +312,6 @@ public class DbManager {
      */
     public String getSubTable() {
         open();
-        String[] columns = {SUBJECT_ID, SUBJECT_NAME};
         Cursor c = ourDatabase.rawQuery("SELECT * FROM Subject", null);
         String ans = "";
         int isubid = c.getColumnIndex(DbManager.SUBJECT_ID);

@@ -48,7 +48,6 @@ public class MarkPending_dialog_fragment extends DialogFragment {
         String days[] = getActivity().getResources().getStringArray(R.array.days);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        getActivity().getLayoutInflater();
         builder.setTitle("Mark Pending Attendance !");
 
         Bundle bundle = getArguments();

@@ -90,7 +90,6 @@ public class MonthlyAttendance extends AppCompatActivity implements CustomMonthl
         caldroidFragment = new CaldroidFragment();
 
         Bundle args = new Bundle();
-        Calendar cal = Calendar.getInstance();
         // Caldroid counts months from 1 while the stored month counts from 0, hence the +1.
         args.putInt(CaldroidFragment.MONTH, currentMonth + 1);
         args.putInt(CaldroidFragment.YEAR, currentYear);

@@ -74,10 +74,6 @@ public class NotificationService extends Service{
                     cal.add(Calendar.DATE, 1);
                 }
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                int offset = prefs.getInt("OFFSET",0);
-
-
                 AlarmCreator alarmCreator = new AlarmCreator(NotificationService.this);
                 alarmCreator.setAlarm(cal,nextClassID);
             }

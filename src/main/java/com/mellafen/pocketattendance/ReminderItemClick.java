@@ -145,7 +145,6 @@ public class ReminderItemClick extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ReminderClickDelete:
                 Bundle bedit = this.getIntent().getExtras();
-                int ref = bedit.getInt("id");
                 ReminderDeleteDialog rdd = new ReminderDeleteDialog();
                 // The full extras bundle is passed on, so the dialog reads "id" from it.
                 rdd.setArguments(bedit);

@@ -47,7 +47,6 @@ public class add_reminder extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setTitle("Add Reminder");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        new DbManager(this);
         integerdate = 0;
         simpleDateFormat1 = new SimpleDateFormat("hh:mm aa",Locale.US);
         simpleDateFormat2 = new SimpleDateFormat("dd MMMM yy", Locale.US);
