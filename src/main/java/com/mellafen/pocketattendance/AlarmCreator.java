@@ -18,7 +18,7 @@ public class AlarmCreator {
         ourContext = c;
     }
 
-    // Set a one-time alarm.. uses AlarmManagerClass to set alarm
+    // Set a one-time alarm.. uses AlarmManager to set alarm
     public void setAlarm(Calendar calendar,int ATD_ID){
         Intent intent = new Intent(ourContext, AlarmReceiver.class);
         intent.putExtra("AtdID", ATD_ID);

@@ -21,13 +21,13 @@ public class FragmentReminder extends Fragment {
     /**
      * Static, so the count is shared by every instance and survives re-creation.
      */
-    static int x = 1;
+    static int restoreCount = 1;
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        x++;
+        restoreCount++;
         // Works on the view made in onCreateView, which runs before this.
         View view = getView();
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
