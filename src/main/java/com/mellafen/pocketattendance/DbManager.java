@@ -537,11 +537,11 @@ public class DbManager {
 
     // Returns an ArrayList<TabListItem> list, containing the regular classes of the subject with the given id,
     // ordered by day (starting with 0) and time
-    public ArrayList<TabListItem> getDayList(int i) {
+    public ArrayList<TabListItem> getDayList(int subID) {
         ArrayList<TabListItem> list = new ArrayList<TabListItem>();
         String[] days = ourContext.getResources().getStringArray(R.array.days);
         open();
-        Cursor c = ourDatabase.rawQuery(" SELECT * FROM " + TABLE_TIME + " , " + TABLE_SUBJECT + " WHERE " + SUBJECT_ID + " = " + i + " AND " + TIME_SUBID + " = " + SUBJECT_ID + " AND " +
+        Cursor c = ourDatabase.rawQuery(" SELECT * FROM " + TABLE_TIME + " , " + TABLE_SUBJECT + " WHERE " + SUBJECT_ID + " = " + subID + " AND " + TIME_SUBID + " = " + SUBJECT_ID + " AND " +
                 TIME_ACTIVE + " = 'yes' AND " + TIME_EXTRA + " = 'no'  ORDER BY " + TIME_DAY + " , " + TIME_TIME, null);
 
         c.moveToFirst();
